@@ -1,0 +1,21 @@
+// Stand-in for Google Play services (see README): how often, and how precisely, fixes are wanted.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+	long interval;
+	int priority;
+
+	public static LocationRequest create() {
+		return new LocationRequest();
+	}
+
+	public LocationRequest setInterval(long millis) {
+		interval = millis;
+		return this;
+	}
+
+	public LocationRequest setPriority(int priority) {
+		this.priority = priority;
+		return this;
+	}
+}
