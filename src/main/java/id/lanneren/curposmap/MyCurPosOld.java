@@ -146,7 +146,7 @@ public class MyCurPosOld extends ActionBarActivity implements OnMapReadyCallback
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = locationManager.getAllProviders();
 		for (String provider : providers) {
-			tvLocation.setText("Available Provider : " + provider + "\n");
+			tvLocation.append("Available Provider : " + provider + "\n");
 		}
 		Criteria criteria = new Criteria();
 		bestProvider = locationManager.getBestProvider(criteria, false);
