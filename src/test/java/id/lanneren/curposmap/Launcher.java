@@ -3,15 +3,9 @@ package id.lanneren.curposmap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 /**
@@ -49,25 +42,22 @@ public class Launcher {
 		int at = args[0].matches("[A-Za-z]\\w*") ? 1 : 0;
 		String screen = at == 1 ? args[0] : "MyCurPos";
 		boolean position = args.length >= at + 2;
-		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
 		if (position) {
-			shadowOf(locationManager).simulateLocation(fix(args[at], args[at + 1]));
+			Device.fix(LocationManager.GPS_PROVIDER, Double.parseDouble(args[at]),
+					Double.parseDouble(args[at + 1]), 0);
 		}
 		Activity activity = Robolectric.buildActivity(
 				Class.forName("id.lanneren.curposmap." + screen).asSubclass(Activity.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		if (position) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			shadowOf(locationManager).simulateLocation(fix(args[at], args[at + 1]));
-			shadowOf(Looper.getMainLooper()).idle();
+			Device.fix(LocationManager.GPS_PROVIDER, Double.parseDouble(args[at]),
+					Double.parseDouble(args[at + 1]), 0);
 		}
 
 		System.out.println("== " + screen + " ==");
-		System.out.println(((TextView) activity.findViewById(R.id.tvHeadingA)).getText());
-		System.out.println(((TextView) activity.findViewById(R.id.tvLocation)).getText());
-		System.out.println(((TextView) activity.getFragmentManager().findFragmentById(R.id.mapView)
-				.getView()).getText());
+		System.out.println(Device.text(activity, R.id.tvHeadingA));
+		System.out.println(Device.text(activity, R.id.tvLocation));
+		System.out.println(Device.map(activity));
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		StringBuilder titles = new StringBuilder("Menu:");
@@ -75,14 +65,5 @@ public class Launcher {
 			titles.append(i == 0 ? " " : " | ").append(menu.getItem(i).getTitle());
 		}
 		System.out.println(titles);
-	}
-
-	private static Location fix(String latitude, String longitude) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(Double.parseDouble(latitude));
-		location.setLongitude(Double.parseDouble(longitude));
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		return location;
 	}
 }

@@ -27,7 +27,7 @@ public class GoogleMap {
 	}
 
 	void changed() {
-		fragment.show(this);
+		fragment.show();
 	}
 
 	public UiSettings getUiSettings() {

@@ -18,11 +18,11 @@ public class MapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = new TextView(inflater.getContext());
-		show(map);
+		show();
 		return view;
 	}
 
-	void show(GoogleMap map) {
+	void show() {
 		if (view != null) {
 			view.setText(map.toString());
 		}
