@@ -424,8 +424,7 @@ public class MyCurPos extends ActionBarActivity implements
 			return true;
 
 		case R.id.action_refresh:
-			// The field is set only in onConnected. The parameter of the same name in
-			// onLocationChanged leaves it unchanged, so refresh redraws the location read there.
+			// The field holds the last location, read in onConnected or handed to onLocationChanged.
 			if (location != null) {
 				pekerjaanBerulang(location, false);
 				Toast.makeText(getApplicationContext(),
@@ -601,7 +600,8 @@ public class MyCurPos extends ActionBarActivity implements
 
 	@Override
 	public void onLocationChanged(Location location) {
-		// Every fix redraws the whole map through pekerjaanBerulang.
+		// Every fix is kept for refresh and redraws the whole map through pekerjaanBerulang.
+		this.location = location;
 		pekerjaanBerulang(location, false);
 	}
 

@@ -149,7 +149,7 @@ public class MyCurPosTest {
 	}
 
 	@Test
-	public void refreshRedrawsTheLocationReadOnConnecting() {
+	public void refreshRedrawsTheLatestFix() {
 		MyCurPos activity = open();
 		menu(activity, R.id.action_refresh);
 		assertEquals("Cannot Refresh. Check GPS Network and restart this application.",
@@ -162,6 +162,12 @@ public class MyCurPosTest {
 		menu(activity, R.id.action_refresh);
 		assertEquals("Current Position Refreshed", ShadowToast.getTextOfLatestToast());
 		assertEquals("Your Pos. : -6.200000\u00B0, 106.800000\u00B0. Spd. : 12 KpH",
+				text(activity, R.id.tvLocation));
+
+		// After moving on, refresh keeps the new place and counts its speed once more
+		Device.fix(GPS_PROVIDER, -6.3, 106.9, 10);
+		menu(activity, R.id.action_refresh);
+		assertEquals("Your Pos. : -6.300000\u00B0, 106.900000\u00B0. Spd. : 25 KpH",
 				text(activity, R.id.tvLocation));
 	}
 
