@@ -181,7 +181,7 @@ public class MyCurPosOld extends ActionBarActivity implements OnMapReadyCallback
 	protected void onResume() {
 		super.onResume();
 		// Location updates are requested again on every resume with the same provider and
-		// interval.
+		// interval. They are removed in onPause.
 		locationManager.requestLocationUpdates(bestProvider, lRefresh, 0, mLocationListener);
 		// Sensor listeners are registered on every resume. They are unregistered in onPause,
 		// onStop and onDestroy, so they only run while the screen is in front.
@@ -220,6 +220,7 @@ public class MyCurPosOld extends ActionBarActivity implements OnMapReadyCallback
 	@Override
 	protected void onPause() {
 		super.onPause();
+		locationManager.removeUpdates(mLocationListener);
 		mSensorManager.unregisterListener(mSensorEventListener, mAccelerometer);
 		mSensorManager.unregisterListener(mSensorEventListener, mMagnetometer);
 	}
@@ -269,6 +270,10 @@ public class MyCurPosOld extends ActionBarActivity implements OnMapReadyCallback
 			break;
 
 		case R.id.action_refresh:
+			if(gps.getLocation() == null){
+				Toast.makeText(getApplicationContext(), "Cannot Refresh. Check GPS Network and restart this application.", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			pekerjaanBerulang(location, true);
 			Context context = getApplicationContext();
 			CharSequence text = "Current Position Refreshed";

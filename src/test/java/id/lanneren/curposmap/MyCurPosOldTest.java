@@ -52,8 +52,9 @@ public class MyCurPosOldTest {
 	}
 
 	@Test
-	public void providerFixRedrawsTheMap() {
-		MyCurPosOld activity = open();
+	public void providerFixRedrawsTheMapUntilPaused() {
+		ActivityController<MyCurPosOld> controller = Robolectric.buildActivity(MyCurPosOld.class).setup();
+		MyCurPosOld activity = controller.get();
 		assertEquals("Manado", text(activity, R.id.tvHeadingA));
 		Device.fix(GPS_PROVIDER, -6.2, 106.8, 10);
 		assertEquals("Jakarta", text(activity, R.id.tvHeadingA));
@@ -61,6 +62,13 @@ public class MyCurPosOldTest {
 		assertEquals("Map: Normal, camera -6.2,106.8 zoom 16.0, my location on, zoom controls off\n"
 				+ "Marker: Jakarta - U R Here. Lat : -6.200\u00B0. Lon : 106.800\u00B0 (-6.2,106.8)",
 				map(activity));
+
+		controller.pause();
+		Device.fix(GPS_PROVIDER, -6.3, 106.9, 10);
+		assertEquals("Your Position : -6.20000000\u00B0, 106.80000000\u00B0", text(activity, R.id.tvLocation));
+		controller.resume();
+		Device.fix(GPS_PROVIDER, -6.3, 106.9, 10);
+		assertEquals("Your Position : -6.30000000\u00B0, 106.90000000\u00B0", text(activity, R.id.tvLocation));
 	}
 
 	@Test
@@ -77,8 +85,14 @@ public class MyCurPosOldTest {
 
 	@Test
 	public void refreshRedrawsFromANewGPSTracker() {
-		Device.fix(GPS_PROVIDER, -6.2, 106.8, 0);
 		MyCurPosOld activity = open();
+		menu(activity, R.id.action_refresh);
+		assertEquals("Cannot Refresh. Check GPS Network and restart this application.",
+				ShadowToast.getTextOfLatestToast());
+		assertEquals("Manado", text(activity, R.id.tvHeadingA));
+
+		Device.fix(GPS_PROVIDER, -6.2, 106.8, 0);
+		activity = open();
 		menu(activity, R.id.action_refresh);
 		assertEquals("Current Position Refreshed", ShadowToast.getTextOfLatestToast());
 		assertEquals("Map: Normal, camera -6.2,106.8 zoom 16.0, my location on, zoom controls off\n"
