@@ -47,11 +47,10 @@ public class MyCurPos extends ActionBarActivity implements
 
 	public GoogleApiClient googleApiClient;
 	/**
-	 * Asks for a location update every 5000 ms. Priority 100 is
-	 * LocationRequest.PRIORITY_HIGH_ACCURACY.
+	 * Asks for a location update every 5000 ms.
 	 */
 	private static final LocationRequest REQUEST = LocationRequest.create()
-			.setInterval(5000).setPriority(100);
+			.setInterval(5000).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	private Location location;
 
 	GlobeTriangle globeTriangle;
