@@ -172,9 +172,9 @@ public class MyCurPos extends ActionBarActivity implements
 			namaArea = gps.getArea(latCurPos, lonCurPos);
 
 		} else {
-			latCurPos = (double) 1.33;
-			lonCurPos = (double) 124.53;
-			altCurPos = (double) 0;
+			latCurPos = 1.33;
+			lonCurPos = 124.53;
+			altCurPos = 0;
 			namaArea = "Manado";
 		}
 
