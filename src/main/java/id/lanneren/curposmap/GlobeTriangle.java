@@ -5,7 +5,6 @@ public class GlobeTriangle {
 	
 	// Initial great-circle bearing (degrees from north, 0..360) from the given place to the Kaaba
 	public double getQiblaDegree (double lonMasjid, double latMasjid){
-		double fQiblaDeg;
 		double lonKiblat  = 39.82616111;
 		double latKiblat  = 21.42250833;
 		
@@ -27,13 +26,11 @@ public class GlobeTriangle {
 		if (kiblat < 0){
 			kiblat = kiblat+360;
 		}
-			fQiblaDeg = kiblat;
-        return fQiblaDeg;    		
+        return kiblat;
     }
 	
     // Initial great-circle bearing (degrees from north, 0..360) from the current place to the destination
     public double getDestPlaceDegree (double lonCurPlace, double latCurPlace, double lonDestPlace, double latDestPlace){
-    	double fDestPlace;
 		double lKlM = lonDestPlace-lonCurPlace;
 		double sinLKLM = Math.sin(2*lKlM*Math.PI / 360);
 		double cosLKLM = Math.cos(2*lKlM*Math.PI / 360);
@@ -48,9 +45,8 @@ public class GlobeTriangle {
 		if (destPlace < 0){
 			destPlace = destPlace+360;
         }
-		fDestPlace = destPlace;
 			
-		return fDestPlace ;    	   
+		return destPlace;
 	}
 	
 }
