@@ -275,11 +275,7 @@ public class MyCurPosOld extends ActionBarActivity implements OnMapReadyCallback
 				break;
 			}
 			pekerjaanBerulang(location, true);
-			Context context = getApplicationContext();
-			CharSequence text = "Current Position Refreshed";
-			int duration = Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(context, text, duration);
-			toast.show();
+			Toast.makeText(getApplicationContext(), "Current Position Refreshed", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case R.id.action_help:
