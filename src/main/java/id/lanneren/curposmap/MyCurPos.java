@@ -95,7 +95,7 @@ public class MyCurPos extends ActionBarActivity implements
 	// Rotates the compass needle from accelerometer and magnetometer readings
 	private SensorEventListener mSensorEventListener = new SensorEventListener() {
 
-		public void onAccuracyChanged(Sensor senso, int accuracy) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
 		public void onSensorChanged(SensorEvent event) {
